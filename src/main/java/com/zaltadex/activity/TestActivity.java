@@ -1,0 +1,54 @@
+package com.zaltadex.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zaltadex.service.IYCServiceCallback;
+import com.zaltadex.service.IYCServiceCallbackListener;
+import com.zaltadex.service.R;
+import com.zaltadex.service.YCServerManager;
+
+public class TestActivity extends Activity {
+	
+	private YCServerManager mYCServiceClient;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.test_activity_main);
+		 mYCServiceClient = new YCServerManager(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The listener is registered only while the activity is in the foreground and removed in
+		// onPause, so gestures are not delivered to it in the background.
+		mYCServiceClient.registerYCServiceCallback(mListener);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mYCServiceClient.unregisterYCServiceCallback(mListener);
+	}
+	
+
+	private IYCServiceCallback mListener = new IYCServiceCallbackListener() {
+
+		@Override
+		public void onGestureEvent(int toWard) {
+			// Codes 1 and 2 are only logged here; no other code has any effect.
+			switch(toWard) {
+			case 1:
+				Log.e("@@@", "MOVE_PREV");
+				break;
+			case 2:
+				Log.e("@@@", "MOVE_PREV");
+				break;
+			}
+		}
+	};
+	
+}

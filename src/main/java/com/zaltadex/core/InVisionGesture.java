@@ -1,0 +1,7 @@
+package com.zaltadex.core;
+
+/**
+ * Holds no fields or methods.
+ */
+public class InVisionGesture {
+}
