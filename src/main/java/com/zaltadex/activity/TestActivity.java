@@ -45,7 +45,7 @@ public class TestActivity extends Activity {
 				Log.e("@@@", "MOVE_PREV");
 				break;
 			case 2:
-				Log.e("@@@", "MOVE_PREV");
+				Log.e("@@@", "MOVE_NEXT");
 				break;
 			}
 		}

@@ -189,6 +189,7 @@ public class InVisionDotView {
 
     private void createTouchDotView() {
         mTouchDotView = new DotView(mContext);
+        mTouchDotView.setOnTouchDotViewListener(mScrollListener);
     }
 
     private void createReturnDotView(AnimatorEndListener mListener) {

@@ -120,16 +120,13 @@ private static final String TAG = "InVisionDotView";
 	
 	
 	/**
-	 * Creates the view on first use and adds it to the window manager twice, the second time with
-	 * x moved to 70.
+	 * Creates the view on first use and adds it to the window manager.
 	 */
 	private void showCameraPreView(){
 		
 		if(mPreviewFrame == null){
 			createCameraPreView();
 		}
-		mWindowManager.addView(mPreviewFrame, mInVisionCamPreViewParams);
-		mInVisionCamPreViewParams.x =70;
 		mWindowManager.addView(mPreviewFrame, mInVisionCamPreViewParams);
 		
 		mCurrentShowing = SHOWING_PREVIEW;

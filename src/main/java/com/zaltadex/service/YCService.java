@@ -257,7 +257,7 @@ public class YCServiceImpl extends IYCService.Stub {
         // first detection of a hand shows the dot, losing it (-9992) removes the dot
         if (!mDetectHands && InVision_ERROR_CODE == 0 && numHands > 0) {
             mDetectHands = true;
-            mInVisionDotView.showView();
+            startInVisionService();
             doBoardCastHandDetected(mDetectHands);
             mDetectX = (mInVisionHand[0].regionRect.xMin + mInVisionHand[0].regionRect.xMax)/2;
             return;
@@ -280,6 +280,7 @@ public class YCServiceImpl extends IYCService.Stub {
                 int[] silData = getSilhoutteData(CAMERA_WIDTH*SIZE_MULTIPLE, CAMERA_HEIGHT*SIZE_MULTIPLE, CAMERA_WIDTH*SIZE_MULTIPLE,0 ,false);
                 mCameraPreview.onIndicatorDataUpdate(silData);
             }
+            mCameraPreview.onIvHandUpdate(mInVisionHand, numHands);
 
             if (InVision_ERROR_CODE == 0) {
                 mInVisionDotView.onPositionChanged(mInVisionHand[0].regionRect.xMin, mInVisionHand[0].regionRect.yMin);

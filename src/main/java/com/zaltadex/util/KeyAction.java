@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.InputDevice;
+import android.view.InputEvent;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
@@ -118,7 +119,7 @@ public class KeyAction
         sendEvent(action, flags, SystemClock.uptimeMillis());
     }
     
-    // Builds the key event only; it is not dispatched anywhere
+    // Builds the key event and injects it through the hidden InputManager
     public static void sendEvent(int action, int flags, long when) {
 		// The repeat count is 1 only when FLAG_LONG_PRESS is set in flags, otherwise 0.
 		final int repeatCount = (flags & KeyEvent.FLAG_LONG_PRESS) != 0 ? 1 : 0;
@@ -128,5 +129,14 @@ public class KeyAction
 										flags | KeyEvent.FLAG_FROM_SYSTEM
 										| KeyEvent.FLAG_VIRTUAL_HARD_KEY,
 										InputDevice.SOURCE_KEYBOARD);
+		try {
+			final Class inputManagerClass = Class.forName("android.hardware.input.InputManager");
+			final Object inputManager = inputManagerClass.getMethod("getInstance").invoke(null);
+			final Method injectMethod = inputManagerClass.getMethod("injectInputEvent", InputEvent.class, int.class);
+			// mode 0: INJECT_INPUT_EVENT_MODE_ASYNC
+			injectMethod.invoke(inputManager, ev, 0);
+		} catch (Exception e) {
+			Log.e(TAG, "injectInputEvent failed", e);
+		}
 	}
 }
