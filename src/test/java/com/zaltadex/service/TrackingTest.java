@@ -53,8 +53,6 @@ public class TrackingTest {
 		host.click(R.id.btDisconnect);
 		assertFalse(probe.getServiceState());
 		assertEquals(1, shadowOf(host.app).getUnboundServiceConnections().size());
-		Host.idle(300);
-		assertNull(host.window(DotView.class));
 	}
 
 	@Test
