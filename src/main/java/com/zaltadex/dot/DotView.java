@@ -1,7 +1,6 @@
 package com.zaltadex.dot;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,12 +19,6 @@ public class DotView extends LinearLayout {
 
 	public DotView(Context context) {
 		super(context);
-		mContext = context;
-		init();
-	}
-
-	public DotView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		mContext = context;
 		init();
 	}
