@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -25,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -34,7 +38,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Does the system's part that Robolectric doesn't: creates YCService, hands its binder to the
@@ -54,6 +60,28 @@ public class Host {
 		IBinder b = service.get().onBind(bind);
 		binder = IYCService.Stub.asInterface(b);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, YCService.class), b);
+	}
+
+	/**
+	 * Binds as a device does, where Robolectric connects on every call: binding a connection that
+	 * is already bound connects it no second time. Given in robolectric.properties.
+	 */
+	@Implements(className = "android.app.ContextImpl")
+	public static class DeviceBinding extends ShadowContextImpl {
+		private static final Set<ServiceConnection> bound = new HashSet<>();
+
+		@Implementation
+		@Override
+		protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+			return !bound.add(conn) || super.bindService(intent, conn, flags);
+		}
+
+		@Implementation
+		@Override
+		protected void unbindService(ServiceConnection conn) {
+			bound.remove(conn);
+			super.unbindService(conn);
+		}
 	}
 
 	public InVisionActivity launch() {

@@ -239,12 +239,15 @@ public class InVisionActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		// Gestures reach this screen only while it is in front; onPause unregisters.
+		mYCServiceClient.registerYCServiceCallback(mListener);
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
+		mYCServiceClient.unregisterYCServiceCallback(mListener);
 	}
 
 	@Override

@@ -172,9 +172,10 @@ public class ClawView extends View {
 			mRectF.set(mPadding, mPadding, w - mPadding, h - mPadding);
 
 			mMatrix.reset();
-			// Translation is applied before scaling, so the padding offset is scaled too.
-			mMatrix.postTranslate(mPadding, mPadding);
-			mMatrix.postScale(mScale, mScale);
+			// The bitmap goes where paintDrawable draws the plain foreground: at mRect, scaled
+			// around the view's center.
+			mMatrix.postTranslate(mRect.left, mRect.top);
+			mMatrix.postScale(mScale, mScale, mPivotX, mPivotY);
 			mBmpShader.setLocalMatrix(mMatrix);
 		}
 

@@ -152,8 +152,8 @@ private static final String TAG = "InVisionDotView";
 	}
 	
 	/**
-	 * Draws one rectangle outline onto the preview bitmap using the first hand's region. A count
-	 * of zero, or more than one, draws nothing.
+	 * Draws one rectangle outline onto the preview bitmap using the first hand's region and
+	 * refreshes the view. A count of zero, or more than one, draws nothing.
 	 */
 	private void showTrackingResult(Canvas canvas , InVisionHand[] mIVhand, int numHands) {
 		
@@ -173,6 +173,7 @@ private static final String TAG = "InVisionDotView";
 	        canvas.drawLine(rightX, topY, rightX, bottomY, paint); // right
 	        canvas.drawLine(leftX, topY, leftX, bottomY, paint); //left
 	        canvas.drawLine(leftX, bottomY, rightX, bottomY, paint); // bottom
+	        mPreviewFrame.getmCameraPreview().invalidate();
 	        
 		}	
 	}

@@ -383,12 +383,12 @@ public class YCServerManager {
 	}
 
 	/**
-	 * Returns YC_SERVICE_FAIL when not yet connected. On RemoteException it returns 0, which
-	 * equals YC_SERVICE_EXIST.
+	 * Returns YC_SERVICE_FAIL when not yet connected, or when the start call fails with a
+	 * RemoteException.
 	 */
 	public int startYCService() {
 		synchronized (this) {
-			int code = 0;
+			int code = YC_SERVICE_FAIL;
 			if (mService == null) {
 				return YC_SERVICE_FAIL;
 			}
@@ -480,15 +480,13 @@ public class YCServerManager {
 	 * gets no sign of it.
 	 */
 	private void setYcMouseControl(boolean mMouse){
-        try {
-    		FileOutputStream fops = new FileOutputStream(YCNODE_MOUSE_CONTROL_PATH);
+        try (FileOutputStream fops = new FileOutputStream(YCNODE_MOUSE_CONTROL_PATH)) {
     		if(mMouse){
     			fops.write("1".getBytes());
             }else{
             	fops.write("0".getBytes());
             }
     		fops.flush();
-            fops.close();   
     	} catch (FileNotFoundException e) {
     		e.printStackTrace();
     	} catch (IOException e) {
@@ -497,8 +495,7 @@ public class YCServerManager {
     }
     
     private boolean getYcMouseControl() {
-    	try {
-			FileInputStream fis = new FileInputStream(YCNODE_MOUSE_CONTROL_PATH);
+    	try (FileInputStream fis = new FileInputStream(YCNODE_MOUSE_CONTROL_PATH)) {
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader br = new BufferedReader(isr, 4096); 
 			StringBuilder buffer = new StringBuilder();
@@ -661,12 +658,13 @@ public class YCServerManager {
 		
 		@Override
 		public void onTrackerUpdate(byte[] silData) throws RemoteException {
-			if (mEventHandler == null)
+			IYCService service = mService;
+			if (mEventHandler == null || service == null)
 				return;
 			// The silhouette data is fetched with fixed arguments and the incoming silData is not
 			// used; the message type it is sent with has an empty branch in
 			// processYCServiceClientCallback, so the result never reaches the client callback.
-			int[] silNewData = mService
+			int[] silNewData = service
 					.serviceGetSilhoutteData(320, 240, 320, 0, false);
 			Message m = mEventHandler
 					.obtainMessage(MSG_TRACKER_UPDATED, silNewData);

@@ -88,6 +88,7 @@ public class YCServiceImpl extends IYCService.Stub {
             if ((res = onStartCamera()) == 0) {
                 serviceState = SERVICE_STARTED;
             } else {
+                onStopCamera();
                 serviceState = SERVICE_STOPED;
             }
             
@@ -197,6 +198,7 @@ public class YCServiceImpl extends IYCService.Stub {
     public boolean onUnbind(Intent intent) {
         showLog("onUnbind");
         onStopCamera();
+        serviceState = SERVICE_STOPED;
         return super.onUnbind(intent);
     }
     
@@ -369,7 +371,7 @@ public class YCServiceImpl extends IYCService.Stub {
         }
     }
 
-    private int[] getSilhoutteData(int width, int height, int widthstep,
+    private synchronized int[] getSilhoutteData(int width, int height, int widthstep,
             int mode, boolean original) {
         if (mSilhouetteData == null) {
             mSilhouetteData = new SilhouetteData(width, height, widthstep,
@@ -513,7 +515,7 @@ private static int fastrightCount = 0;
     private HashMap<String,IYCServiceBinder> mCallbackList = new HashMap<String,IYCServiceBinder>();
     private List<String> mPackageNameList = new ArrayList<String>();
     // "Keyguard" takes precedence, otherwise the most recently registered callback
-    private IYCServiceBinder getCallbackBinder(){
+    private synchronized IYCServiceBinder getCallbackBinder(){
         if(mCallbackList.containsKey("Keyguard")){
             return mCallbackList.get("Keyguard");
         }
@@ -522,7 +524,7 @@ private static int fastrightCount = 0;
         }
      return  null;
     }
-    public void removeNameFromList(String pkgname,IYCServiceBinder cb){
+    public synchronized void removeNameFromList(String pkgname,IYCServiceBinder cb){
         if(mCallbackList.containsKey(pkgname+".sub")){
             removeNameFromList(pkgname+".sub",cb);
         }else{
@@ -532,7 +534,7 @@ private static int fastrightCount = 0;
             showLog("tracer---- binder size:"+mCallbackList.size());
         }
     }
-    public void addNameToList(String pkgname,IYCServiceBinder cb){
+    public synchronized void addNameToList(String pkgname,IYCServiceBinder cb){
         if(mCallbackList.containsKey(pkgname)){
             addNameToList(pkgname+".sub",cb);
         }else{

@@ -3,17 +3,21 @@ package com.zaltadex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Parcel;
 import android.view.View;
 
 import com.zaltadex.Host;
 import com.zaltadex.animator.AnimatorFactory;
 import com.zaltadex.animator.ClawView;
+import com.zaltadex.service.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +65,24 @@ public class CoreTest {
 		Host.idle(200);
 		assertEquals(List.of(7), ended);
 		assertEquals(2f, view.getScaleX(), 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void arcShowsTheForegroundWhereThePlainDrawPutsIt() {
+		ClawView view = new ClawView(RuntimeEnvironment.getApplication());
+		view.init(ClawView.TYPE_WITH_ARC, ClawView.STATUS_SHOW_FG, 0, null, R.drawable.iv_return_dot_bg);
+		view.layout(0, 0, 160, 80);
+		view.startShowArcAnimation(1000);
+		Host.idle(700);
+		Bitmap arc = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(arc));
+		Host.idle(1000);
+		Bitmap plain = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(plain));
+
+		assertEquals(0xff, plain.getPixel(100, 10) >>> 24);
+		assertEquals(plain.getPixel(100, 10), arc.getPixel(100, 10));
 	}
 
 	@Test

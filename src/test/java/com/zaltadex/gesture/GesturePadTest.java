@@ -79,6 +79,13 @@ public class GesturePadTest {
 		stroke(pad, points);
 	}
 
+	private static void longPress(GestureView pad) {
+		Host.touch(pad, MotionEvent.ACTION_DOWN, 800, 300);
+		Host.idle(800);
+		Host.touch(pad, MotionEvent.ACTION_UP, 800, 300);
+		Host.idle(400);
+	}
+
 	private static long logged(String msg) {
 		return ShadowLog.getLogsForTag("@@@").stream().filter(l -> l.msg.equals(msg)).count();
 	}
@@ -94,10 +101,7 @@ public class GesturePadTest {
 		stroke(pad, new float[] { 800, 300 }, new float[] { 800, 300 });
 		assertEquals(R.drawable.touch_dot_1_bg, Host.images(activity)[0]);
 
-		Host.touch(pad, MotionEvent.ACTION_DOWN, 800, 300);
-		Host.idle(800);
-		Host.touch(pad, MotionEvent.ACTION_UP, 800, 300);
-		Host.idle(400);
+		longPress(pad);
 		assertEquals(TestActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		stroke(pad, new float[] { 900, 300 }, new float[] { 750, 300 }, new float[] { 600, 300 });
@@ -138,10 +142,11 @@ public class GesturePadTest {
 	}
 
 	@Test
-	public void testActivityGetsGesturesOnlyWhileResumed() throws Exception {
+	public void onlyTheScreenInFrontGetsGestures() throws Exception {
 		host.launch();
 		host.click(R.id.btnGestureStart);
 		GestureView pad = host.window(GestureView.class);
+		host.activity.pause();
 		ActivityController<TestActivity> test = Robolectric.buildActivity(TestActivity.class).setup();
 		Host.idle(0);
 
@@ -151,6 +156,10 @@ public class GesturePadTest {
 
 		test.pause();
 		ShadowLog.clear();
+		longPress(pad);
+		assertEquals(0, logged("onGestureEvent toWard 4"));
+
+		host.activity.resume();
 		circle(pad, true);
 		assertEquals(0, logged("MOVE_NEXT"));
 		assertTrue(logged("onGestureEvent toWard 2") > 0);

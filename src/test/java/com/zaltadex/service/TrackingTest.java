@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.zaltadex.Host;
 import com.zaltadex.activity.InVisionActivity;
@@ -53,6 +54,18 @@ public class TrackingTest {
 		host.click(R.id.btDisconnect);
 		assertFalse(probe.getServiceState());
 		assertEquals(1, shadowOf(host.app).getUnboundServiceConnections().size());
+	}
+
+	@Test
+	public void startAfterTheLastClientLeftRestartsTheCamera() throws Exception {
+		Host.camera("200 160 280 320 0");
+		Host.Recorder client = new Host.Recorder(new YCServerManager(host.app));
+		client.client.startYCService();
+		host.service.unbind();
+
+		client.client.startYCService();
+		Host.idle(150);
+		assertEquals(Arrays.asList("hands true"), client.events);
 	}
 
 	@Test
@@ -146,6 +159,13 @@ public class TrackingTest {
 		assertEquals(0xffffffff, shown.getPixel(120, 120));
 		assertEquals(0xff000000, shown.getPixel(20, 120));
 		assertEquals(0xff00ff00, shown.getPixel(100, 120));
+		// the box is drawn on every update, a new frame on every second one: each shows
+		ImageView image = preview.getmCameraPreview();
+		for (int update = 0; update < 2; update++) {
+			shadowOf(image).clearWasInvalidated();
+			Host.idle(100);
+			assertTrue(shadowOf(image).wasInvalidated());
+		}
 
 		host.click(R.id.btReleaseBitmap);
 		assertNull(host.window(PreView.class));
