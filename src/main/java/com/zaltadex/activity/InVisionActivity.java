@@ -182,7 +182,7 @@ public class InVisionActivity extends Activity
 	}
 	
 	/**
-	 * Opens TestActivity. It is reached through gesture code 4.
+	 * Opens TestActivity. It is reached through gesture code LONG_PRESS.
 	 */
 	protected void showDialog() {
 		Intent intent = new Intent();
@@ -315,8 +315,9 @@ public class InVisionActivity extends Activity
 	};
 	
 	/**
-	 * Gesture codes map as follows: 1 moves back one item, 2 moves forward one item, 4 opens
-	 * TestActivity and 5 presses the current item. Any other code is ignored.
+	 * Gesture codes map as follows: MOVE_PREV moves back one item, MOVE_NEXT moves forward one
+	 * item, LONG_PRESS opens TestActivity and SINGLE_TAP presses the current item. Any other code is
+	 * ignored.
 	 */
 	private IYCServiceCallback mListener = new IYCServiceCallbackListener() {
 
@@ -324,16 +325,16 @@ public class InVisionActivity extends Activity
 		public void onGestureEvent(int toWard) {
 			Log.e("@@@", "onGestureEvent toWard " + toWard);
 			switch(toWard) {
-			case 1:
+			case MOVE_PREV:
 				clickPreItem();
 				break;
-			case 2:
+			case MOVE_NEXT:
 				clickNextItem();
 				break;
-			case 4:
+			case LONG_PRESS:
 				showDialog();
 				break;
-			case 5:
+			case SINGLE_TAP:
 				clickButton();
 				break;
 			}

@@ -39,12 +39,12 @@ public class TestActivity extends Activity {
 
 		@Override
 		public void onGestureEvent(int toWard) {
-			// Codes 1 and 2 are only logged here; no other code has any effect.
+			// MOVE_PREV and MOVE_NEXT are only logged here; no other code has any effect.
 			switch(toWard) {
-			case 1:
+			case MOVE_PREV:
 				Log.e("@@@", "MOVE_PREV");
 				break;
-			case 2:
+			case MOVE_NEXT:
 				Log.e("@@@", "MOVE_NEXT");
 				break;
 			}

@@ -299,12 +299,12 @@ public class ClawView extends View {
 		View[] views = new View[] { this };
 		
 		/* first enlarge animator */
-		ValueAnimator enlargeAnimator = AnimatorFactory.createAnimator(1, 
+		ValueAnimator enlargeAnimator = AnimatorFactory.createAnimator(AnimatorFactory.ANIMATOR_TYPE_SCALE, 
 				views, initRatio, enlargeRatio);
 		enlargeAnimator.setDuration(enlargeDuration);
 		
 		/* second shrink animator */
-		ValueAnimator shrinkAnimator = AnimatorFactory.createAnimator(1, 
+		ValueAnimator shrinkAnimator = AnimatorFactory.createAnimator(AnimatorFactory.ANIMATOR_TYPE_SCALE, 
 				views, enlargeRatio, finalRatio);
 		
 		ValueAnimator[] animators = new ValueAnimator[] { enlargeAnimator, shrinkAnimator };
@@ -318,10 +318,10 @@ public class ClawView extends View {
 			AnimatorEndListener animatorEndListener) {
 		View[] views = new View[] { this };
 		
-		ValueAnimator enlargeAnimator = AnimatorFactory.createAnimator(1, 
+		ValueAnimator enlargeAnimator = AnimatorFactory.createAnimator(AnimatorFactory.ANIMATOR_TYPE_SCALE, 
 				views, startRatio, endRatio);
 		
-		ValueAnimator fadeAnimator = AnimatorFactory.createAnimator(2, 
+		ValueAnimator fadeAnimator = AnimatorFactory.createAnimator(AnimatorFactory.ANIMATOR_TYPE_ALPHA, 
 				views, 1.0f, 0.0f);
 		
 		ValueAnimator[] animators = new ValueAnimator[] { enlargeAnimator, fadeAnimator};
@@ -336,7 +336,7 @@ public class ClawView extends View {
 		View[] views = new View[] { this };
 		
 		/* enlarge animator */
-		ValueAnimator enlargeAnimator = AnimatorFactory.createAnimator(1, 
+		ValueAnimator enlargeAnimator = AnimatorFactory.createAnimator(AnimatorFactory.ANIMATOR_TYPE_SCALE, 
 				views, startRatio, endRatio);
 		
 		ValueAnimator[] animators = new ValueAnimator[] { enlargeAnimator };
@@ -414,7 +414,7 @@ public class ClawView extends View {
 				// falls through: every alpha step also notifies the listener
 			case MSG_ANIMATION_FINISH:
 				if (mListener != null) {
-					mListener.onAnimationEnd(0);
+					mListener.onAnimationEnd(AnimatorFactory.ANIMATION_DEFAULT);
 				}
 				break;
 			default:

@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
+import com.zaltadex.service.IYCServiceCallback;
 import com.zaltadex.service.IYCServiceCallbackListener;
 import com.zaltadex.service.R;
 import com.zaltadex.util.KeyAction;
@@ -101,7 +102,7 @@ public class GestureView extends LinearLayout {
 			// screenWidth stays 0 until setScreenWH runs, so before then every touch counts as the
 			// right half.
 			if (event.getX() > screenWidth/2.0f) {
-				mListener.onGestureEvent(4);
+				mListener.onGestureEvent(IYCServiceCallback.LONG_PRESS);
             }
 		}
 
@@ -111,7 +112,7 @@ public class GestureView extends LinearLayout {
 			
 			// A right-half tap is handled here first and never reaches the key areas.
 			if (event.getX() > screenWidth/2.0f) {
-				mListener.onGestureEvent(5);
+				mListener.onGestureEvent(IYCServiceCallback.SINGLE_TAP);
 				return true;
 			}
 			
@@ -160,15 +161,15 @@ public class GestureView extends LinearLayout {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// Only flings that start in the right half count. A horizontal speed over 2000 px/s
-			// triggers event 8 (left) or event 3 (right). A mostly vertical fling passes only its
-			// Y velocity.
+			// triggers MOVE_CANCEL (left) or FLING_DOWN (right). A mostly vertical fling passes
+			// only its Y velocity.
 			if (e1.getX() >= screenWidth/2.0f) {
 				if (Math.abs(velocityX) > Math.abs(velocityY)) {
 					if (velocityX < -2000) {  
-						mListener.onGestureEvent(8);
+						mListener.onGestureEvent(IYCServiceCallback.MOVE_CANCEL);
 						return true;
 					} else if (velocityX > 2000) { 
-						mListener.onGestureEvent(3);
+						mListener.onGestureEvent(IYCServiceCallback.FLING_DOWN);
 						return true;
 					}
 				} else {
@@ -214,11 +215,11 @@ public class GestureView extends LinearLayout {
 				if (mClockWiseCircumference > DistanceMoveStep) {
 					mClockWiseCircumference %= DistanceMoveStep;
 					mCountClockWiseCircumference = 0;
-					mListener.onGestureEvent(2);
+					mListener.onGestureEvent(IYCServiceCallback.MOVE_NEXT);
 				} else if (mCountClockWiseCircumference > DistanceMoveStep) {
 					mCountClockWiseCircumference %= DistanceMoveStep;
 					mClockWiseCircumference = 0;
-					mListener.onGestureEvent(1);
+					mListener.onGestureEvent(IYCServiceCallback.MOVE_PREV);
 				}
 			}
 		}

@@ -686,13 +686,13 @@ public class YCServerManager {
 			if(mEventHandler==null)
 				return;
 			// gesture 5 is forwarded at most once per second
-			if(GestureAction == 5){
+			if(GestureAction == IYCServiceCallback.SINGLE_TAP){
 				// mHandleEnable is static, so the one-second gate is shared by every
 				// YCServerManager in the process, not per instance. It is reopened only when
 				// MSG_DELAY_EVENT reaches handleMessage.
 				if(mHandleEnable){
 					mHandleEnable = false;
-					Message m = mEventHandler.obtainMessage(MSG_GESTURE_EVENT, 5);
+					Message m = mEventHandler.obtainMessage(MSG_GESTURE_EVENT, IYCServiceCallback.SINGLE_TAP);
 					mEventHandler.sendMessage(m);
 					// Posted after the gesture message on the same handler, so the gesture is
 					// delivered first; 1000 ms later the gate opens and the next gesture 5 can

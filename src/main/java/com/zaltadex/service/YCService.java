@@ -297,15 +297,15 @@ public class YCServiceImpl extends IYCService.Stub {
                 removeReturnView();
             }
             if (mInVisionHand[0].gesture == 30) {
-                doBoardCastonGestureEvent(5);
+                doBoardCastonGestureEvent(IYCServiceCallback.SINGLE_TAP);
             } else {
                     // hand touches the right or left edge of the frame
                     if(mInVisionHand[0].regionRect.xMax==320){
-                        doBoardCastonGestureEvent(7);
+                        doBoardCastonGestureEvent(IYCServiceCallback.MOVE_NEXT_PAGE);
                         moveToward=2;
                         doBoardCastonPositionChangedExt(0,moveToward);
                     } else if(mInVisionHand[0].regionRect.xMin==0){
-                        doBoardCastonGestureEvent(6);
+                        doBoardCastonGestureEvent(IYCServiceCallback.MOVE_PREV_PAGE);
                         moveToward=1;
                         doBoardCastonPositionChangedExt(0,moveToward);
                     }else {
@@ -319,7 +319,7 @@ public class YCServiceImpl extends IYCService.Stub {
                                 rightCount++;
                                 leftCount = 0;
                                 if (rightCount >= 2) {
-                                    doBoardCastonGestureEvent(2);
+                                    doBoardCastonGestureEvent(IYCServiceCallback.MOVE_NEXT);
                                     doBoardCastonPositionChangedExt(offsetX,moveToward);
                                 }
                             }
@@ -328,7 +328,7 @@ public class YCServiceImpl extends IYCService.Stub {
                                 leftCount++;
                                 rightCount = 0;
                                 if (leftCount >= 2) {
-                                    doBoardCastonGestureEvent(1);
+                                    doBoardCastonGestureEvent(IYCServiceCallback.MOVE_PREV);
                                     doBoardCastonPositionChangedExt(offsetX,moveToward);
                                 }
                             }
@@ -344,7 +344,7 @@ public class YCServiceImpl extends IYCService.Stub {
                                 fastrightCount++;
                                 fastleftCount = 0;
                                 if (fastrightCount >= 3) {
-                                    doBoardCastonGestureEvent(2);
+                                    doBoardCastonGestureEvent(IYCServiceCallback.MOVE_NEXT);
                                 }
                             }
                         } else if (offsetX < -2) {
@@ -352,7 +352,7 @@ public class YCServiceImpl extends IYCService.Stub {
                                 fastleftCount++;
                                 fastrightCount = 0;
                                 if (fastleftCount >= 3) {
-                                    doBoardCastonGestureEvent(1);
+                                    doBoardCastonGestureEvent(IYCServiceCallback.MOVE_PREV);
                                 }
                             }
                         } else {
@@ -621,7 +621,7 @@ private static int fastrightCount = 0;
     private AnimatorEndListener mListener = new AnimatorEndListener() {
         @Override
         public void onAnimationEnd(int animationNo) {
-            doBoardCastonGestureEvent(8);
+            doBoardCastonGestureEvent(IYCServiceCallback.MOVE_CANCEL);
         }
     };
     private void removeReturnView() {
