@@ -5,7 +5,7 @@ interface IYCServiceBinder {
     void onPositionChanged(int x, int y);
     void onTrackerUpdate(in byte[] silData);
     void onHandsDetected(boolean mDetected);
-    void onGestureEvent(int GestureAction);
+    void onGestureEvent(int gestureAction);
     void onPositionChangedExt(int x, int isEdged);
     void onTouchScroll(int action, float x, float y);
     void onTouchGesture(int action, float x, float y);

@@ -322,9 +322,9 @@ public class InVisionActivity extends Activity
 	private IYCServiceCallback mListener = new IYCServiceCallbackListener() {
 
 		@Override
-		public void onGestureEvent(int toWard) {
-			Log.e("@@@", "onGestureEvent toWard " + toWard);
-			switch(toWard) {
+		public void onGestureEvent(int gestureAction) {
+			Log.e("@@@", "onGestureEvent toWard " + gestureAction);
+			switch(gestureAction) {
 			case MOVE_PREV:
 				clickPreItem();
 				break;

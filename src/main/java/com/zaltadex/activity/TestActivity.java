@@ -38,9 +38,9 @@ public class TestActivity extends Activity {
 	private IYCServiceCallback mListener = new IYCServiceCallbackListener() {
 
 		@Override
-		public void onGestureEvent(int toWard) {
+		public void onGestureEvent(int gestureAction) {
 			// MOVE_PREV and MOVE_NEXT are only logged here; no other code has any effect.
-			switch(toWard) {
+			switch(gestureAction) {
 			case MOVE_PREV:
 				Log.e("@@@", "MOVE_PREV");
 				break;

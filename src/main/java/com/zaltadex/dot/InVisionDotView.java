@@ -23,7 +23,7 @@ public class InVisionDotView {
     private final static String TAG = "InVisionDotView";
     private Context mContext;
 
-    private static InVisionDotView instant;
+    private static InVisionDotView instance;
     private static Object mLock = new Object();
     /**
      * Static, yet the constructor replaces it, so a new instance after releaseInstance() starts
@@ -48,7 +48,7 @@ public class InVisionDotView {
 
     // return view
     private static LayoutParams mInVisionReturnParams = null;
-    public ClawView mPlayPauseBtn;
+    public ClawView mReturnView;
 
     private static final int MSG_SHOW_DOT   = 1;
     private static final int MSG_HIDE_DOT   = 2;
@@ -59,10 +59,10 @@ public class InVisionDotView {
 
     public static InVisionDotView getInstance(Context context) {
         synchronized (mLock) {
-            if (instant == null) {
-                instant = new InVisionDotView(context);
+            if (instance == null) {
+                instance = new InVisionDotView(context);
             }
-            return instant;
+            return instance;
         }
     }
 
@@ -72,10 +72,10 @@ public class InVisionDotView {
      */
     public void releaseInstance() {
         synchronized (mLock) {
-            if (instant != null) {
+            if (instance != null) {
                 removeView();
                 removeReturnView();
-                instant = null;
+                instance = null;
             }
         }
     }
@@ -177,13 +177,13 @@ public class InVisionDotView {
         if ((mCurrentShowing & SHOWING_RETURNVIEW) != 0) {
             return;
         }
-        if (mPlayPauseBtn == null) {
+        if (mReturnView == null) {
             createReturnDotView(mAnimatorListener);
         }
 
         // The animation is started before the view is attached to the window.
-        mPlayPauseBtn.startShowArcAnimation(1000);
-        mWindowManager.addView(mPlayPauseBtn, mInVisionReturnParams);
+        mReturnView.startShowArcAnimation(1000);
+        mWindowManager.addView(mReturnView, mInVisionReturnParams);
         mCurrentShowing |= SHOWING_RETURNVIEW;
     }
 
@@ -193,8 +193,8 @@ public class InVisionDotView {
     }
 
     private void createReturnDotView(AnimatorEndListener mListener) {
-        mPlayPauseBtn = new ClawView(mContext);
-        mPlayPauseBtn.init(ClawView.TYPE_WITH_ARC, ClawView.STATUS_SHOW_FG, 0, mListener, R.drawable.iv_return_dot_bg);
+        mReturnView = new ClawView(mContext);
+        mReturnView.init(ClawView.TYPE_WITH_ARC, ClawView.STATUS_SHOW_FG, 0, mListener, R.drawable.iv_return_dot_bg);
     }
 
     private DotView.OnTouchDotViewListener mScrollListener = new DotView.OnTouchDotViewListener() {
@@ -269,8 +269,8 @@ public class InVisionDotView {
                     break;
                 case MSG_HIDE_RETURN:
                     if ((mCurrentShowing & SHOWING_RETURNVIEW) != 0) {
-                        mPlayPauseBtn.stopAnimation();
-                        mWindowManager.removeView(mPlayPauseBtn);
+                        mReturnView.stopAnimation();
+                        mWindowManager.removeView(mReturnView);
                         // Clears bit 1 only and keeps the dot bit.
                         mCurrentShowing &= 0xfd;
                     }

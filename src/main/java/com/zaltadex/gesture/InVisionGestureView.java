@@ -19,7 +19,7 @@ public class InVisionGestureView {
     private final static String TAG = "InVisionDotView";
     private Context mContext;
 
-    private static InVisionGestureView instant;
+    private static InVisionGestureView instance;
     private static Object mLock = new Object();
     private static LayoutParams mInVisionGestureParams = null;
 
@@ -40,18 +40,18 @@ public class InVisionGestureView {
 
     public static InVisionGestureView getInstance(Context context) {
         synchronized (mLock) {
-            if (instant == null) {
-                instant = new InVisionGestureView(context);
+            if (instance == null) {
+                instance = new InVisionGestureView(context);
             }
-            return instant;
+            return instance;
         }
     }
 
     public void releaseInstance() {
         synchronized (mLock) {
-            if (instant != null) {
+            if (instance != null) {
                 removeView();
-                instant = null;
+                instance = null;
             }
         }
     }

@@ -23,7 +23,7 @@ public class InVisionCameraPreview {
 	
 private static final String TAG = "InVisionDotView";
 
-    private static InVisionCameraPreview instant = null;
+    private static InVisionCameraPreview instance = null;
 	private static Object mLock = new Object();
 	
 	private Context mContext;
@@ -58,10 +58,10 @@ private static final String TAG = "InVisionDotView";
 	 */
 	public static InVisionCameraPreview getInstance(Context context) {
 		synchronized (mLock) {
-			if (instant == null) {
-				instant = new InVisionCameraPreview(context);
+			if (instance == null) {
+				instance = new InVisionCameraPreview(context);
 			}
-			return instant;
+			return instance;
 		}
 	}
 
@@ -71,9 +71,9 @@ private static final String TAG = "InVisionDotView";
 	 */
 	public void releaseInstance() {
 		synchronized (mLock) {
-			if (instant != null) {
+			if (instance != null) {
 				removeCameraPreview();
-				instant = null;
+				instance = null;
 			}
 		}
 	}

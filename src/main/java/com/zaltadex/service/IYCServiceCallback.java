@@ -14,7 +14,7 @@ public interface IYCServiceCallback {
     int MOVE_NEXT_PAGE = 7;
     int MOVE_CANCEL = 8;
 
-    void onGestureEvent(int mGestureAction);
+    void onGestureEvent(int gestureAction);
 
     /**
      * 指尖相对应用程序窗口的坐标

@@ -6,7 +6,7 @@ package com.zaltadex.service;
 public abstract class IYCServiceCallbackListener implements IYCServiceCallback {
 
     @Override
-    public void onGestureEvent(int mGestureAction) {
+    public void onGestureEvent(int gestureAction) {
     }
 
     @Override

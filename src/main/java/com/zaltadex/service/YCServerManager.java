@@ -682,11 +682,11 @@ public class YCServerManager {
 		}
 		
 		@Override
-		public void onGestureEvent(int GestureAction) throws RemoteException {
+		public void onGestureEvent(int gestureAction) throws RemoteException {
 			if(mEventHandler==null)
 				return;
 			// gesture 5 is forwarded at most once per second
-			if(GestureAction == IYCServiceCallback.SINGLE_TAP){
+			if(gestureAction == IYCServiceCallback.SINGLE_TAP){
 				// mHandleEnable is static, so the one-second gate is shared by every
 				// YCServerManager in the process, not per instance. It is reopened only when
 				// MSG_DELAY_EVENT reaches handleMessage.
@@ -700,7 +700,7 @@ public class YCServerManager {
 					mEventHandler.sendEmptyMessageDelayed(MSG_DELAY_EVENT, 1000);
 				}	
 			}else{
-				Message m = mEventHandler.obtainMessage(MSG_GESTURE_EVENT, GestureAction);
+				Message m = mEventHandler.obtainMessage(MSG_GESTURE_EVENT, gestureAction);
 				mEventHandler.sendMessage(m);
 			}
 		}

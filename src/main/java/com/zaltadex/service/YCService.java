@@ -435,11 +435,11 @@ private static int fastleftCount = 0;
 private static int fastrightCount = 0;
 
 
-    private void doBoardCastonGestureEvent(int toWard){
+    private void doBoardCastonGestureEvent(int gestureAction){
         try{
             IYCServiceBinder cb = getCallbackBinder();
             if (cb != null) {
-                cb.onGestureEvent(toWard);
+                cb.onGestureEvent(gestureAction);
             }
         }catch(RemoteException e){
             showLog(e.toString());
@@ -567,8 +567,8 @@ private static int fastrightCount = 0;
     }
     private  IYCServiceCallbackListener mGestureListener=new IYCServiceCallbackListener(){
         @Override
-        public void onGestureEvent(int mGestureAction){
-            doBoardCastonGestureEvent(mGestureAction);
+        public void onGestureEvent(int gestureAction){
+            doBoardCastonGestureEvent(gestureAction);
         }
         @Override
         public void onTouchScroll(int action,float x,float y){
