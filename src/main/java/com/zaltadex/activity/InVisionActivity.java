@@ -51,7 +51,7 @@ public class InVisionActivity extends Activity
 		mYCServiceClient.registerYCServiceCallback(mListener);
 		onInitializeService();
 		
-		mBtInitService = (Button) findViewById(R.id.btInitService);
+		mBtInitService = findViewById(R.id.btInitService);
 		mBtInitService.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -62,7 +62,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtDisService = (Button) findViewById(R.id.btDisconnect);
+		mBtDisService = findViewById(R.id.btDisconnect);
 		mBtDisService.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -74,7 +74,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtGetPreview = (Button) findViewById(R.id.btGetBitmap);
+		mBtGetPreview = findViewById(R.id.btGetBitmap);
 		mBtGetPreview.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -89,7 +89,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtReleasePreview = (Button) findViewById(R.id.btReleaseBitmap);
+		mBtReleasePreview = findViewById(R.id.btReleaseBitmap);
 		mBtReleasePreview.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -104,7 +104,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtnStartGesture = (Button) findViewById(R.id.btnGestureStart);
+		mBtnStartGesture = findViewById(R.id.btnGestureStart);
 		mBtnStartGesture.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -117,7 +117,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtnStopGesture = (Button) findViewById(R.id.btnGestureStop);
+		mBtnStopGesture = findViewById(R.id.btnGestureStop);
 		mBtnStopGesture.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -134,13 +134,13 @@ public class InVisionActivity extends Activity
 		/** 初始命令行测试 **/
 		mImgList = new ImageView[5];
 		// The array order sets the navigation order; mIndex 0 to 4 maps onto image1 to image5.
-		mImgList[0] = (ImageView) findViewById(R.id.image1);
-		mImgList[1] = (ImageView) findViewById(R.id.image2);
-		mImgList[2] = (ImageView) findViewById(R.id.image3);
-		mImgList[3] = (ImageView) findViewById(R.id.image4);
-		mImgList[4] = (ImageView) findViewById(R.id.image5);
+		mImgList[0] = findViewById(R.id.image1);
+		mImgList[1] = findViewById(R.id.image2);
+		mImgList[2] = findViewById(R.id.image3);
+		mImgList[3] = findViewById(R.id.image4);
+		mImgList[4] = findViewById(R.id.image5);
 		
-		mBtnPrePage = (Button) findViewById(R.id.pre_btn);
+		mBtnPrePage = findViewById(R.id.pre_btn);
 		mBtnPrePage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -148,7 +148,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtnPreItem = (Button) findViewById(R.id.preitem_btn);
+		mBtnPreItem = findViewById(R.id.preitem_btn);
 		mBtnPreItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -156,7 +156,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtnClick = (Button) findViewById(R.id.click_btn);
+		mBtnClick = findViewById(R.id.click_btn);
 		mBtnClick.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -164,7 +164,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtnNextItem = (Button) findViewById(R.id.nextitem_btn);
+		mBtnNextItem = findViewById(R.id.nextitem_btn);
 		mBtnNextItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,7 +172,7 @@ public class InVisionActivity extends Activity
 			}
 		});
 		
-		mBtnNextPage = (Button) findViewById(R.id.nextpage_btn);
+		mBtnNextPage = findViewById(R.id.nextpage_btn);
 		mBtnNextPage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -228,8 +228,7 @@ public class GestureView extends LinearLayout {
 			mListener.onTouchGesture(event.getAction(), event.getX(), event.getY());
 		}
 
-		boolean result = mGestureDetector.onTouchEvent(event);
-		return result;
+		return mGestureDetector.onTouchEvent(event);
 	}
 	
 	// every point currently counts as inside the ring

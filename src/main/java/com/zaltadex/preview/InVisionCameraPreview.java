@@ -184,8 +184,6 @@ private static final String TAG = "InVisionDotView";
 	 */
 	public void refreshPreview(int[] data){
 		
-		int i=0,j=0;
-		
 		mBitmap.setPixels(data, 0, CAM_WIDTH, 0, 0, CAM_WIDTH, CAM_HEIGHT);
 		mPreviewFrame.getmCameraPreview().setImageBitmap(mBitmap); 
 		mPreviewFrame.getmCameraPreview().invalidate() ;

@@ -34,7 +34,7 @@ public class PreView extends LinearLayout {
 	 */
 	private void init(){
 		inflate(mContext,R.layout.invision_camera_preview,this);
-		setmCameraPreview((ImageView)findViewById(R.id.camera_preview));
+		setmCameraPreview(findViewById(R.id.camera_preview));
 	}
 
 	public ImageView getmCameraPreview() {

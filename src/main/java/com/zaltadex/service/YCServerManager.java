@@ -292,9 +292,6 @@ public class YCServerManager {
 	};
 	
 	private void processYCServiceClientCallback(int msgType, final Object data, int arg1, int arg2) {
-		int mGestureAction;
-		boolean isDetected;
-		
 		switch (msgType) {
 			case MSG_POSITION_CHANGED:
 				synchronized (this) {
@@ -318,8 +315,7 @@ public class YCServerManager {
 					if(data != null && mServiceClientCallback != null){
 						// Unboxes the Boolean passed by onHandsDetected; data of another type
 						// would throw ClassCastException.
-						isDetected = (Boolean) data;
-						mServiceClientCallback.onHandsDetected(isDetected);
+						mServiceClientCallback.onHandsDetected((Boolean) data);
 					}
 				}
 				break;
@@ -333,8 +329,7 @@ public class YCServerManager {
 			case MSG_GESTURE_EVENT:
 				synchronized (this) {
 					if(data != null && mServiceClientCallback != null){
-						mGestureAction = (Integer) data;
-						mServiceClientCallback.onGestureEvent(mGestureAction);
+						mServiceClientCallback.onGestureEvent((Integer) data);
 					}
 				}
 				break;

@@ -124,7 +124,7 @@ public class KeyAction
 		// The repeat count is 1 only when FLAG_LONG_PRESS is set in flags, otherwise 0.
 		final int repeatCount = (flags & KeyEvent.FLAG_LONG_PRESS) != 0 ? 1 : 0;
 		final KeyEvent ev = new KeyEvent(mDownTime, when, action, mCode, repeatCount,
-										(int) 0,
+										0,
 										KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
 										flags | KeyEvent.FLAG_FROM_SYSTEM
 										| KeyEvent.FLAG_VIRTUAL_HARD_KEY,
