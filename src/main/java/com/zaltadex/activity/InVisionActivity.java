@@ -184,7 +184,7 @@ public class InVisionActivity extends Activity
 	/**
 	 * Opens TestActivity. It is reached through gesture code LONG_PRESS.
 	 */
-	protected void showDialog() {
+	protected void showTestActivity() {
 		Intent intent = new Intent();
 		intent.setClass(this, TestActivity.class);
 		startActivity(intent);
@@ -332,7 +332,7 @@ public class InVisionActivity extends Activity
 				clickNextItem();
 				break;
 			case LONG_PRESS:
-				showDialog();
+				showTestActivity();
 				break;
 			case SINGLE_TAP:
 				clickButton();

@@ -41,9 +41,9 @@ public class GestureView extends LinearLayout {
 	private scrollPosition mPrePos = new scrollPosition(0, 0);
 	private scrollPosition mNextPos = new scrollPosition(0, 0);
 
-	private scrollPosition circleR = new scrollPosition(0, 0);
+	private scrollPosition circleCenter = new scrollPosition(0, 0);
 	/**
-	 * Fixed pad center in pixels. It is copied into circleR only by setScreenWH, so until that
+	 * Fixed pad center in pixels. It is copied into circleCenter only by setScreenWH, so until that
 	 * runs the center is 0,0.
 	 */
 	private static final int CIRCLE_CENTER_X = 250;
@@ -136,7 +136,7 @@ public class GestureView extends LinearLayout {
 			}
 
 			// 2. tap on the center key area
-			if (event.getX() > circleR.x - 50 && event.getX() < circleR.x + 50 && event.getY() > circleR.y - 50 && event.getY() < circleR.y + 50) {
+			if (event.getX() > circleCenter.x - 50 && event.getX() < circleCenter.x + 50 && event.getY() > circleCenter.y - 50 && event.getY() < circleCenter.y + 50) {
 				KeyAction.doCenterKeyAction(mContext);
 				return true;	
 			}
@@ -237,16 +237,16 @@ public class GestureView extends LinearLayout {
 	}
 	
 	/**
-	 * Works out the turn direction between two samples around circleR, with y flipped so that up
-	 * is positive. It returns 1 or 2 when both points lie in the same quadrant, otherwise 0. The
+	 * Works out the turn direction between two samples around circleCenter, with y flipped so that
+	 * up is positive. It returns 1 or 2 when both points lie in the same quadrant, otherwise 0. The
 	 * step length is added to the matching counter and the other counter is cleared.
 	 */
 	private int calculatorCircle(scrollPosition mPre, scrollPosition mNext) {
 		int res = 0;
-		float x1 = mPre.x - circleR.x;
-		float y1 = circleR.y - mPre.y;
-		float x2 = mNext.x - circleR.x;
-		float y2 = circleR.y - mNext.y;
+		float x1 = mPre.x - circleCenter.x;
+		float y1 = circleCenter.y - mPre.y;
+		float x2 = mNext.x - circleCenter.x;
+		float y2 = circleCenter.y - mNext.y;
 		double distance = Math.sqrt((x2 -x1)*(x2 -x1) + (y2 - y1)*(y2 - y1));
 		// When a point is straight above or below the center, x is 0 and the slope becomes an
 		// infinity or NaN. A NaN comparison is false, so the result falls to 1.
@@ -320,8 +320,8 @@ public class GestureView extends LinearLayout {
 		screenWidth = mScreenWidth;
 		screenHeight = mScreenHeight;
 		
-		circleR.x = CIRCLE_CENTER_X;
-		circleR.y = CIRCLE_CENTER_Y;
+		circleCenter.x = CIRCLE_CENTER_X;
+		circleCenter.y = CIRCLE_CENTER_Y;
 	}
 	
 }
