@@ -680,7 +680,7 @@ public class YCServerManager {
 		public void onGestureEvent(int gestureAction) throws RemoteException {
 			if(mEventHandler==null)
 				return;
-			// gesture 5 is forwarded at most once per second
+			// SINGLE_TAP is forwarded at most once per second
 			if(gestureAction == IYCServiceCallback.SINGLE_TAP){
 				// mHandleEnable is static, so the one-second gate is shared by every
 				// YCServerManager in the process, not per instance. It is reopened only when
@@ -690,7 +690,7 @@ public class YCServerManager {
 					Message m = mEventHandler.obtainMessage(MSG_GESTURE_EVENT, IYCServiceCallback.SINGLE_TAP);
 					mEventHandler.sendMessage(m);
 					// Posted after the gesture message on the same handler, so the gesture is
-					// delivered first; 1000 ms later the gate opens and the next gesture 5 can
+					// delivered first; 1000 ms later the gate opens and the next SINGLE_TAP can
 					// pass.
 					mEventHandler.sendEmptyMessageDelayed(MSG_DELAY_EVENT, 1000);
 				}	
